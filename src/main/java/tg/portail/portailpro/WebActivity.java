@@ -28,7 +28,7 @@ public class WebActivity extends BaseActivity implements AdvancedWebView.Listene
     private static final String TAG = "main";
     private static final String CHANNEL_ID ="CHANNEL_ID" ;
     private AdvancedWebView webView;
-    private String baseuri = "http://web.portail.tg/";
+    private String baseuri = "http://web.vitrine.example/";
     private int REQUEST_PERMISSION = 99;
     private View internet, entrer, send, quit, quitter, sms, whatsa, progressing;
     private KProgressHUD charge;
@@ -266,7 +266,7 @@ if(preference.getValeur("APP_INTRO",0) ==0){
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals("portail.tg") || host.endsWith(".portail.tg");
+        return host.equals("vitrine.example") || host.endsWith(".vitrine.example");
     }
 
     public void setBaseuri(String baseuri) {
@@ -341,7 +341,7 @@ if(preference.getValeur("APP_INTRO",0) ==0){
 
         show();
 
-        if (url.contains("pro.portail.tg")) {
+        if (url.contains("pro.vitrine.example")) {
             webView.onBackPressed();
             Intent xx = new Intent(getActivity(), ProActivity.class);
             xx.putExtra("urlsite", url);
@@ -350,7 +350,7 @@ if(preference.getValeur("APP_INTRO",0) ==0){
 
         }
 
-        if (url.contains("//portail.tg")) {
+        if (url.contains("//vitrine.example")) {
             webView.onBackPressed();
             Intent xx = new Intent(getActivity(), SiteActivity.class);
             xx.putExtra("urlsite", url);
