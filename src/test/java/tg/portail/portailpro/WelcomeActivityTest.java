@@ -1,6 +1,7 @@
 package tg.portail.portailpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class WelcomeActivityTest {
 
         intro = intro();
         intro.onActivityResult(99, Activity.RESULT_OK, null);
-        assertTrue(!intro.isFinishing());
+        assertFalse(intro.isFinishing());
         intro.onActivityResult(100, Activity.RESULT_OK, null);
         assertTrue(intro.isFinishing());
     }
