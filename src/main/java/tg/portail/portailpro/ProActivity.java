@@ -119,15 +119,19 @@ public class ProActivity extends BaseActivity implements  AdvancedWebView.Listen
                     }, 2000);
                 }
 
+                // getUrl() stays null until the first page commits: no URL to compare or hand on yet.
+                if (nouvo == null) {
+                    return;
+                }
                 if(oldurl.equals(nouvo)){
                 }
-                // Updated on every tick, so it always holds the URL of the last tick.
+                // Updated on every tick with a URL, so it holds the URL of the last such tick.
                 oldurl = nouvo ;
 
                 //Les liens externes sont ouverts dans une autre application.
                 if( nouvo.contains("play.google.com")|| nouvo.contains("facebook.com") || nouvo.contains("mailto:") ||
                         nouvo.contains("tel:") ) {
-                    Intent intent = null;
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nouvo));
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nouvo));
                     }
@@ -373,7 +377,9 @@ public class ProActivity extends BaseActivity implements  AdvancedWebView.Listen
 
     @Override
     public void onDestroy() {
-        // The web view is released before the activity's own teardown.
+        // The HUD (still shown after a handover) and the web view go before the activity's own
+        // teardown.
+        charge.dismiss();
         webView.onDestroy();
 
 

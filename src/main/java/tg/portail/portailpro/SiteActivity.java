@@ -112,6 +112,10 @@ public class SiteActivity extends BaseActivity implements AdvancedWebView.Listen
                     }, 2000);
                 }
 
+                // getUrl() stays null until the first page commits: no URL to compare or hand on yet.
+                if (nouvo == null) {
+                    return;
+                }
                 // oldurl is declared further down but starts as "", so this equals() never meets a
                 // null receiver.
                 if(oldurl.equals(nouvo)){
@@ -121,7 +125,7 @@ public class SiteActivity extends BaseActivity implements AdvancedWebView.Listen
                 //Les liens externes sont ouverts dans une autre application.
                 if( nouvo.contains("play.google.com")|| nouvo.contains("facebook.com") || nouvo.contains("mailto:") ||
                         nouvo.contains("tel:") ) {
-                    Intent intent = null;
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nouvo));
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nouvo));
                     }
@@ -358,7 +362,9 @@ public class SiteActivity extends BaseActivity implements AdvancedWebView.Listen
 
     @Override
     public void onDestroy() {
-        // The web view is released before the activity's own teardown.
+        // The HUD (still shown after a handover) and the web view go before the activity's own
+        // teardown.
+        charge.dismiss();
         webView.onDestroy();
 
 

@@ -114,6 +114,10 @@ if(preference.getValeur("APP_INTRO",0) ==0){
 
                 }
 
+                // getUrl() stays null until the first page commits: no URL to compare or hand on yet.
+                if (url == null) {
+                    return;
+                }
                 Boolean backPage = oldurl.equals(url);
 
                 oldurl = url;
@@ -122,7 +126,7 @@ if(preference.getValeur("APP_INTRO",0) ==0){
                 // Store, social and mail/phone links are handed to an external app
                 if (url.contains("play.google.com") || url.contains("facebook.com") || url.contains("mailto:")|| url.contains("tel:")) {
 
-                    Intent browserIntent =null;
+                    Intent browserIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
 
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                            browserIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
@@ -326,6 +330,7 @@ if(preference.getValeur("APP_INTRO",0) ==0){
 
     @Override
     public void onDestroy() {
+        charge.dismiss();
         webView.onDestroy();
         super.onDestroy();
     }

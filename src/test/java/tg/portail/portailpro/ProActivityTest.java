@@ -74,6 +74,8 @@ public class ProActivityTest {
     public void pendantLeChargementLeHudMontreLaProgressionPuisDisparait() {
         ProActivity pro = demarrer();
         WebView webView = webView(pro);
+        // The first ticks can come before the first page commits, while the view has no URL yet.
+        shadowOf(webView).getWebChromeClient().onProgressChanged(new WebView(pro), 10);
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 45);
         Dialog hud = ShadowDialog.getLatestDialog();
         assertTrue(hud.isShowing());

@@ -1,7 +1,9 @@
 package tg.portail.portailpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tg.portail.portailpro.Outils.chargee;
 import static tg.portail.portailpro.Outils.client;
 import static tg.portail.portailpro.Outils.demarrer;
@@ -9,14 +11,18 @@ import static tg.portail.portailpro.Outils.suivante;
 import static tg.portail.portailpro.Outils.webView;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
@@ -33,6 +39,8 @@ public class SectionsTest {
         Activity web = Robolectric.buildActivity(WebActivity.class).setup().get();
         assertEquals("http://web.vitrine.example/", chargee(web));
         assertEquals(web.getColor(R.color.p3), web.getWindow().getStatusBarColor());
+        shadowOf(webView(web)).getWebChromeClient().onProgressChanged(new WebView(web), 10);
+        shadowOf(webView(web)).getWebChromeClient().onProgressChanged(webView(web), 45);
         assertEquals(WelcomeActivity.class.getName(), suivante().getComponent().getClassName());
         assertEquals(1, preference.getValeur("APP_INTRO", 0));
     }
@@ -74,11 +82,17 @@ public class SectionsTest {
 
     @Test
     public void unePageDUneAutreSectionLuiEstConfiee() {
-        Activity pro = demarrer(ProActivity.class, null);
-        Activity web = confie(pro, "https://web.vitrine.example/tickets", WebActivity.class);
+        new Preference(RuntimeEnvironment.getApplication()).setValeur("APP_INTRO", 1);
+        ActivityController<ProActivity> depart = Robolectric.buildActivity(ProActivity.class).setup();
+        Activity web = confie(depart.get(), "https://web.vitrine.example/tickets", WebActivity.class);
+        // The HUD that the start of the handed page showed goes with the finished activity.
+        Dialog hud = ShadowDialog.getLatestDialog();
+        assertTrue(hud.isShowing());
+        depart.destroy();
+        assertFalse(hud.isShowing());
         Activity site = confie(web, "https://vitrine.example/tarifs", SiteActivity.class);
         Activity web2 = confie(site, "http://web.vitrine.example/forfaits", WebActivity.class);
-        pro = confie(web2, "https://pro.vitrine.example/routeurs", ProActivity.class);
+        Activity pro = confie(web2, "https://pro.vitrine.example/routeurs", ProActivity.class);
         site = confie(pro, "http://vitrine.example/contact", SiteActivity.class);
         confie(site, "http://pro.vitrine.example/clients", ProActivity.class);
     }
