@@ -66,7 +66,7 @@ if(preference.getValeur("APP_INTRO",0) ==0){
 
 }
 
-        webView = (AdvancedWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         internet = findViewById(R.id.internet);
         entrer = findViewById(R.id.ouvrir);
@@ -348,20 +348,20 @@ if(preference.getValeur("APP_INTRO",0) ==0){
 
         if (url.contains("pro.vitrine.example")) {
             webView.onBackPressed();
-            Intent xx = new Intent(getActivity(), ProActivity.class);
-            xx.putExtra("urlsite", url);
-            startActivity(xx);
+            Intent intent = new Intent(getActivity(), ProActivity.class);
+            intent.putExtra("urlsite", url);
+            startActivity(intent);
             this.finish();
 
         }
 
         if (url.contains("//vitrine.example")) {
             webView.onBackPressed();
-            Intent xx = new Intent(getActivity(), SiteActivity.class);
-            xx.putExtra("urlsite", url);
+            Intent intent = new Intent(getActivity(), SiteActivity.class);
+            intent.putExtra("urlsite", url);
 
 
-            startActivity(xx);
+            startActivity(intent);
             this.finish();
 
         }
