@@ -160,7 +160,6 @@ public class ProActivity extends BaseActivity implements  AdvancedWebView.Listen
                 // The URL constructor throws MalformedURLException for a scheme java.net.URL does
                 // not know, e.g. a custom app scheme. That case falls back to the start page.
                 mUrl = new URL(lien.getScheme(), lien.getHost(), lien.getPath());
-                String sitener = mUrl.toString();
                 // Only http(s) links on the vitrine.example domain are loaded. Any other deep link
                 // opens the start page instead.
                 if(estLienVitrine(lien)){
@@ -201,8 +200,7 @@ public class ProActivity extends BaseActivity implements  AdvancedWebView.Listen
         quitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), WelcomeActivity.class));
                 // Keeps the intro flag at 1 after WelcomeActivity is opened by hand.
                 preference.setValeur("APP_INTRO",1);
             }

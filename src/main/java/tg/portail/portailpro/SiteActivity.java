@@ -154,7 +154,6 @@ public class SiteActivity extends BaseActivity implements AdvancedWebView.Listen
                 // The URL constructor throws MalformedURLException for a scheme java.net.URL does
                 // not know. That case falls back to the start page.
                 mUrl = new URL(lien.getScheme(), lien.getHost(), lien.getPath());
-                String sitener = mUrl.toString();
                 // Only http(s) links on the vitrine.example domain are loaded. Other deep links
                 // open the start page.
                 if(estLienVitrine(lien)){
@@ -194,8 +193,7 @@ public class SiteActivity extends BaseActivity implements AdvancedWebView.Listen
         quitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), WelcomeActivity.class));
                 preference.setValeur("APP_INTRO",1);
             }
         });

@@ -118,8 +118,6 @@ if(preference.getValeur("APP_INTRO",0) ==0){
                 if (url == null) {
                     return;
                 }
-                Boolean backPage = oldurl.equals(url);
-
                 oldurl = url;
 
 
@@ -176,8 +174,7 @@ if(preference.getValeur("APP_INTRO",0) ==0){
         quitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent welcomeIntent = new Intent(getActivity(), WelcomeActivity.class);
-                startActivity(welcomeIntent);
+                startActivity(new Intent(getActivity(), WelcomeActivity.class));
 
                 preference.setValeur("APP_INTRO",1);
             }

@@ -22,7 +22,7 @@ public class WelcomeActivity extends com.stephentuso.welcome.WelcomeActivity {
 
         }
 
-        WelcomeConfiguration config = new WelcomeConfiguration.Builder(this)
+        return new WelcomeConfiguration.Builder(this)
                 .canSkip(true)
                 .backButtonNavigatesPages(false)
                 .bottomLayout(WelcomeConfiguration.BottomLayout.STANDARD_DONE_IMAGE)
@@ -51,8 +51,6 @@ public class WelcomeActivity extends com.stephentuso.welcome.WelcomeActivity {
                         "Choisissez Portail Pro et gérez votre wifizone plus facilement."))
 
                 .build();
-
-        return config;
     }
 
     @Override
