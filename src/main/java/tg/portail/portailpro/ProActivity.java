@@ -131,11 +131,7 @@ public class ProActivity extends BaseActivity implements  AdvancedWebView.Listen
                 //Les liens externes sont ouverts dans une autre application.
                 if( nouvo.contains("play.google.com")|| nouvo.contains("facebook.com") || nouvo.contains("mailto:") ||
                         nouvo.contains("tel:") ) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nouvo));
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nouvo));
-                    }
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(nouvo)));
                     webView.stopLoading();
                     charge.dismiss();
                     progressing.setVisibility(View.INVISIBLE);

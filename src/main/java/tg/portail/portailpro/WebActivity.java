@@ -124,14 +124,7 @@ if(preference.getValeur("APP_INTRO",0) ==0){
                 // Store, social and mail/phone links are handed to an external app
                 if (url.contains("play.google.com") || url.contains("facebook.com") || url.contains("mailto:")|| url.contains("tel:")) {
 
-                    Intent browserIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-
-                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                           browserIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-
-                        }
-
-                    startActivity(browserIntent);
+                    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
 
                     webView.stopLoading();
                     charge.dismiss();
